@@ -629,7 +629,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
                     }
                 }
 
-                app.locationClient.initLocationOption();
+                app.initLocationOption();
 
                 // When network or GPS is on, updateLocation re-posts itself every 1000 ms for as
                 // long as it keeps reaching this branch. When both are off, the dialog replaces
