@@ -292,6 +292,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
         // after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
         handler.removeCallbacks(statusRefresher);
+        ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         super.onDestroy();
     }
 
@@ -536,6 +537,8 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
             }
             if (providers.contains(LocationManager.GPS_PROVIDER)) {
                 //如果是GPS定位
+                // GPS fixes keep the altitude current through locationListener.
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener);
                 if (location == null || location.getLatitude() + location.getLongitude() == 0) {
                     Log.e("klt", "如果是GPS: ");
                     location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
