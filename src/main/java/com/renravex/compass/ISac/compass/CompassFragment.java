@@ -236,6 +236,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
         calibrationLayout = (FrameLayout) rootView.findViewById(R.id.fl_jiaozhun); //校准包裹
         calibrationButton = (Button) rootView.findViewById(R.id.bt_jiaozhun);//校准按钮
         settingView.setOnClickListener(this);
+        calibrationButton.setOnClickListener(this);
     }
 
 
