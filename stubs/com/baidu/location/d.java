@@ -4,7 +4,9 @@
  */
 package com.baidu.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -14,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class d {
+    private final Context context;
     private final LocationManager locationManager;
     private final List<b> listeners = new ArrayList<>();
     private final LocationListener relay = new LocationListener() {
@@ -26,6 +29,7 @@ public class d {
     };
 
     public d(Context context) {
+        this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -34,15 +38,17 @@ public class d {
         listeners.add(listener);
     }
 
-    /** Applies the options: requests updates from the network provider, and GPS when asked. */
+    /**
+     * Applies the options: requests updates from the network provider, and from GPS when asked.
+     * Without location permission nothing is requested, so nothing is delivered.
+     */
     public void a(g option) {
-        try {
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, option.interval, 0, relay, Looper.getMainLooper());
-            if (option.useGps) {
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.interval, 0, relay, Looper.getMainLooper());
-            }
-        } catch (SecurityException | IllegalArgumentException e) {
-            // No location permission, or no such provider: nothing is delivered.
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, option.interval, 0, relay, Looper.getMainLooper());
+        if (option.useGps) {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.interval, 0, relay, Looper.getMainLooper());
         }
     }
 }
