@@ -94,6 +94,18 @@ public class CompassFragmentTest {
         return location;
     }
 
+    private void assertCoordinates(String latitude, String north, String longitude, String east) {
+        assertEquals(latitude + north + longitude + east, text(R.id.tv_latitude) + text(R.id.tv_latitude_orientation)
+                + text(R.id.tv_longitude) + text(R.id.tv_longitude_orientation));
+    }
+
+    private void startWithLocationOff() {
+        grantLocation();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        start();
+    }
+
     private void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         idle();
@@ -173,10 +185,7 @@ public class CompassFragmentTest {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(LocationManager.GPS_PROVIDER, 39.9042, -116.4074));
         int granted = PackageManager.PERMISSION_GRANTED;
         activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{granted, granted});
-        assertEquals("39°54'15\"", text(R.id.tv_latitude));
-        assertEquals("N", text(R.id.tv_latitude_orientation));
-        assertEquals("116°24'26\"", text(R.id.tv_longitude));
-        assertEquals("W", text(R.id.tv_longitude_orientation));
+        assertCoordinates("39°54'15\"", "N", "116°24'26\"", "W");
         assertEquals("Altitude --", text(R.id.main_altitude_text_id));
     }
 
@@ -189,10 +198,7 @@ public class CompassFragmentTest {
         fix.setAltitude(58);
         shadowOf(locationManager).simulateLocation(fix);
         idle();
-        assertEquals("33°52'7\"", text(R.id.tv_latitude));
-        assertEquals("S", text(R.id.tv_latitude_orientation));
-        assertEquals("151°12'33\"", text(R.id.tv_longitude));
-        assertEquals("E", text(R.id.tv_longitude_orientation));
+        assertCoordinates("33°52'7\"", "S", "151°12'33\"", "E");
         assertEquals("Altitude 58.0m", text(R.id.main_altitude_text_id));
     }
 
@@ -210,11 +216,7 @@ public class CompassFragmentTest {
 
     @Test
     public void locationOffPromptOpensSettingsAndRetriesOnReturn() {
-        grantLocation();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        start();
+        startWithLocationOff();
         Dialog gps = ShadowDialog.getLatestDialog();
         click(gps, R.id.tv_yes);
         assertFalse(gps.isShowing());
@@ -231,11 +233,7 @@ public class CompassFragmentTest {
 
     @Test
     public void locationOffPromptCloseRestartsTheStatusPoll() {
-        grantLocation();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        start();
+        startWithLocationOff();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_ll).getVisibility());
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         click(ShadowDialog.getLatestDialog(), R.id.iv_close);
