@@ -52,7 +52,7 @@ public class ISLocationApplication extends Application {
             String province = "";
             String city = "";
 
-            if (list != null && list.size() > 0) {
+            if (list != null && list.size() > 0 && addressText != null) {
                 Address address = list.get(0);
                 Log.e("address-app", "" + address);
                 // province is always empty here, so the country, admin area and locality line is
@@ -69,11 +69,16 @@ public class ISLocationApplication extends Application {
             if (aMapLocation.e()) {
                 altitude = aMapLocation.c();
                 Log.e("hasAltitude-app", "location居右");
-                altitudeText.setText(formatAltitude(altitude));
+                if (altitudeText != null) {
+                    altitudeText.setText(formatAltitude(altitude));
+                    altitudeText.setVisibility(View.VISIBLE);
+                }
             } else {
                 Log.e("没有海拔", "haiba" + altitude);
-                altitudeText.setText(getString(R.string.altitude) + " --");
-                altitudeText.setVisibility(View.INVISIBLE);
+                if (altitudeText != null) {
+                    altitudeText.setText(getString(R.string.altitude) + " --");
+                    altitudeText.setVisibility(View.INVISIBLE);
+                }
             }
             Log.e("chfq-app", "app-haiba" + altitude);
             Log.e("chfq-app", "app-=weidu=" + latitude + "=jingdu=" + longitude);
@@ -99,8 +104,10 @@ public class ISLocationApplication extends Application {
                         longitudeDirection.setText("E");
                     }
                 } else {
-                    longitudeText.setText(formatDegrees(Math.abs(longitude)));
-                    longitudeDirection.setText("W");
+                    if (longitudeText != null) {
+                        longitudeText.setText(formatDegrees(Math.abs(longitude)));
+                        longitudeDirection.setText("W");
+                    }
                 }
             }
         }

@@ -25,6 +25,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renravex.compass.ISac.ISLocationApplication;
 import com.renravex.compass.ISac.ISMainActivity;
 import com.renravex.compass.R;
 
@@ -194,12 +195,25 @@ public class CompassFragmentTest {
         grantLocation();
         start();
         assertEquals("", text(R.id.tv_latitude));
-        Location fix = location(LocationManager.GPS_PROVIDER, -33.8688, 151.2093);
+        shadowOf(locationManager).simulateLocation(location(LocationManager.GPS_PROVIDER, -33.8688, 151.2093));
+        idle();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.main_altitude_text_id).getVisibility());
+        Location fix = location(LocationManager.NETWORK_PROVIDER, -33.8688, 151.2093);
         fix.setAltitude(58);
         shadowOf(locationManager).simulateLocation(fix);
         idle();
         assertCoordinates("33°52'7\"", "S", "151°12'33\"", "E");
         assertEquals("Altitude 58.0m", text(R.id.main_altitude_text_id));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_altitude_text_id).getVisibility());
+    }
+
+    @Test
+    public void applicationsClientKeepsAFixThatArrivesBeforeTheViewsAreHandedOver() {
+        grantLocation();
+        ISLocationApplication.getInstance().initLocationOption();
+        shadowOf(locationManager).simulateLocation(location(LocationManager.NETWORK_PROVIDER, 40.7, -74.5));
+        idle();
+        assertEquals(-74.5, ISLocationApplication.getInstance().longitude, 0);
     }
 
     @Test
