@@ -370,6 +370,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
                         double altitude = 44300 * (1 - Math.pow((curPressure / 1013.25), 0.1899335232668566));
                         Log.e("listener-elevation", altitude + "");
                         altitudeView.setText(formatAltitude(altitude));
+                        altitudeView.setVisibility(View.VISIBLE);
                     }
 
 
@@ -398,6 +399,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
                 hasGpsAltitude = true;
                 double altitude = location.getAltitude();
                 altitudeView.setText(formatAltitude(altitude));
+                altitudeView.setVisibility(View.VISIBLE);
             } else {
                 Log.d("Location", "么有海拔");
             }
@@ -563,12 +565,12 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
                     Log.e("hasAltitude-frgament", "Altitude居右");
                     bangjui = location.getAltitude();
                     altitudeView.setText(formatAltitude(bangjui));
+                    altitudeView.setVisibility(View.VISIBLE);
 
                 } else {
                     Log.e("hasAltitude-frgament", "么有Altitude");
                     altitudeView.setText(getString(R.string.altitude) + " " + "--");
-                    // The "--" text is set but hidden. Later setText calls do not change the
-                    // view's visibility.
+                    // The "--" text is set but hidden, until a GPS or barometer altitude shows it.
                     altitudeView.setVisibility(View.INVISIBLE);
                 }
                 List<Address> listAddress = geocodeLocation(location);

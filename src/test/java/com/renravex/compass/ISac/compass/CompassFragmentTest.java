@@ -168,6 +168,7 @@ public class CompassFragmentTest {
         start();
         send(Sensor.TYPE_PRESSURE, 900f);
         assertEquals("Altitude 986m", text(R.id.main_altitude_text_id));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_altitude_text_id).getVisibility());
         Location fix = location(LocationManager.GPS_PROVIDER, 1, 1);
         fix.setAltitude(120.7);
         shadowOf(locationManager).simulateLocation(fix);
