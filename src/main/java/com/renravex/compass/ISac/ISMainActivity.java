@@ -3,6 +3,7 @@ package com.renravex.compass.ISac;
 import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class ISMainActivity extends ISBaseActivity {
 
     private void showUpdateDialog() {
         // The static flag keeps a second update dialog from opening while one is shown. Both
-        // buttons clear it.
+        // buttons and cancelling clear it.
         if (AppUtils.oppoFlag) {
             return;
         }
@@ -82,6 +83,12 @@ public class ISMainActivity extends ISBaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                AppUtils.oppoFlag = false;
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
                 AppUtils.oppoFlag = false;
             }
         });
