@@ -7,6 +7,8 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import com.renravex.compass.R;
+
 // Text view that applies a font loaded from the assets folder
 public class ISCustomerTypefaceTextView extends AppCompatTextView {
     String fontPath = null;
@@ -28,10 +30,10 @@ public class ISCustomerTypefaceTextView extends AppCompatTextView {
     }
 
     private void loadFontFromAttributes(AttributeSet attrs) {
-        // Only index 0 of the styleable array is read; if that attribute is absent, fontPath stays
+        // Only the fontPath attribute is read; if that attribute is absent, fontPath stays
         // null and no font is loaded.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.renravex.compass.res.StyleableIds.CustomerTypefaceTextView);
-        fontPath = typedArray.getString(0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomerTypefaceTextView);
+        fontPath = typedArray.getString(R.styleable.CustomerTypefaceTextView_fontPath);
         // The array is recycled as soon as the string is copied out, so it must not be read after
         // this line.
         typedArray.recycle();
