@@ -100,7 +100,11 @@ public class ISBaseActivity extends FragmentActivity {
 
     public void setImmersiveMode(Window window) {
         // The flag set chosen depends on whether the API level is 19 or later.
-        int flag = Build.VERSION.SDK_INT >= 19 ? 0x1000 | 0x0400 | 0x0200 | 0x0100 | 0x0002 : 0x1 | 0x2 | 0x100 | 0x200 | 0x400;
+        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                : View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         window.getDecorView().setSystemUiVisibility(flag);
     }
 
