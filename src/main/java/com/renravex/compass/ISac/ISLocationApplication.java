@@ -40,15 +40,15 @@ public class ISLocationApplication extends Application {
 
     b locationListener = new b() {
         @Override
-        public void a(a aMapLocation) {
-            if (aMapLocation == null) {
+        public void a(a location) {
+            if (location == null) {
                 return;
             }
-            latitude = aMapLocation.a();
-            longitude = aMapLocation.b();
+            latitude = location.a();
+            longitude = location.b();
             // Reverse geocoding may return null or an empty list. In that case the address text is
             // left unchanged.
-            List<Address> list = geocode(aMapLocation);
+            List<Address> list = geocode(location);
             String province = "";
             String city = "";
 
@@ -66,8 +66,8 @@ public class ISLocationApplication extends Application {
             }
             //海拔
             altitude = -1;
-            if (aMapLocation.e()) {
-                altitude = aMapLocation.c();
+            if (location.e()) {
+                altitude = location.c();
                 Log.e("hasAltitude-app", "location居右");
                 if (altitudeText != null) {
                     altitudeText.setText(formatAltitude(altitude));
@@ -113,7 +113,7 @@ public class ISLocationApplication extends Application {
         }
 
         @Override
-        public void b(a aMapLocation) {
+        public void b(a location) {
 
         }
     };
@@ -156,10 +156,10 @@ public class ISLocationApplication extends Application {
      */
     private String formatDegrees(double coordinate) {
         int degrees = (int) coordinate;
-        int minutes = (int) ((coordinate - degrees) * 3600.0);
-        int minute = minutes / 60;
-        int seond = (minutes) % 60;
-        String coord = String.valueOf(degrees) + "°" + String.valueOf(minute) + "'" + String.valueOf(seond) + '"';
+        int totalSeconds = (int) ((coordinate - degrees) * 3600.0);
+        int minutes = totalSeconds / 60;
+        int seconds = totalSeconds % 60;
+        String coord = String.valueOf(degrees) + "°" + String.valueOf(minutes) + "'" + String.valueOf(seconds) + '"';
         Log.e("dhfkgjdhz-app", "" + coord);
         return coord;
     }
@@ -171,15 +171,15 @@ public class ISLocationApplication extends Application {
     /*
     * 反向地址查询
     */
-    private List<Address> geocode(a aMapLocation) {
+    private List<Address> geocode(a location) {
         Geocoder gc = null;
         List<Address> list = null;
-        if (aMapLocation != null) {
+        if (location != null) {
             try {
                 // Uses the device locale, so place names come back in that language. Any error is
                 // caught and yields null.
                 gc = new Geocoder(getApplicationContext(), Locale.getDefault());
-                list = gc.getFromLocation(aMapLocation.a(), aMapLocation.b(), 1);
+                list = gc.getFromLocation(location.a(), location.b(), 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -65,17 +65,17 @@ public class ISMainActivity extends ISBaseActivity {
     private void showUpdateDialog() {
         // The static flag keeps a second update dialog from opening while one is shown. Both
         // buttons and cancelling clear it.
-        if (AppUtils.oppoFlag) {
+        if (AppUtils.updateDialogShowing) {
             return;
         }
-        AppUtils.oppoFlag = true;
+        AppUtils.updateDialogShowing = true;
         dialog = new AlertDialog.Builder(this, R.style.dialog).create();
         View inflate = View.inflate(this, R.layout.dialog_update, null);
         ((TextView) inflate.findViewById(R.id.tv_yes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                AppUtils.oppoFlag = false;
+                AppUtils.updateDialogShowing = false;
                 AppUtils.openStore(ISMainActivity.this, getPackageName());
             }
         });
@@ -83,13 +83,13 @@ public class ISMainActivity extends ISBaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                AppUtils.oppoFlag = false;
+                AppUtils.updateDialogShowing = false;
             }
         });
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                AppUtils.oppoFlag = false;
+                AppUtils.updateDialogShowing = false;
             }
         });
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation);
@@ -105,10 +105,10 @@ public class ISMainActivity extends ISBaseActivity {
             // The payload must be JSON with an integer "version". A JSONException leaves
             // needUpdate unchanged, which is false on a fresh activity.
             versionJson = b.e();
-            Log.e("chfq", "==getVersionCode()=" + getVersionCode2());
+            Log.e("chfq", "==getVersionCode()=" + getVersionCode());
             // An update is flagged only when the installed versionCode is strictly lower than the
             // remote one.
-            if (getVersionCode2() < new JSONObject(versionJson).getInt("version")) {
+            if (getVersionCode() < new JSONObject(versionJson).getInt("version")) {
                 needUpdate = true;
             } else {
                 needUpdate = false;
@@ -193,7 +193,7 @@ public class ISMainActivity extends ISBaseActivity {
         dialog.setContentView(inflate);
     }
 
-    public int getVersionCode2() {
+    public int getVersionCode() {
         PackageManager pm = this.getPackageManager();
         PackageInfo pi;
         // Stays 0 if the lookup fails, which makes any positive remote version count as newer.

@@ -56,7 +56,7 @@ public class AppUtils {
             Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
-    public static boolean oppoFlag;
+    public static boolean updateDialogShowing;
 
     public static int getScreenWidth(Context context) {
         // 1.获取屏幕的宽度

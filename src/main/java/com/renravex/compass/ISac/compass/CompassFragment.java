@@ -161,7 +161,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
 
 
     //wifi是否打开
-    public boolean isWifiEnabled2(Context context) {
+    public boolean isWifiEnabled(Context context) {
 
         WifiManager wifi = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
@@ -302,7 +302,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
         @Override
         public void run() {
 
-            if (!isWifiEnabled2(getActivity())
+            if (!isWifiEnabled(getActivity())
                     && !isMobileDataEnabled(getActivity(), null)
                     && !isGpsEnabled(getActivity())) {
                 contentLayout.setVisibility(View.GONE);
@@ -511,9 +511,9 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
         // getOrientation fills [azimuth, pitch, roll] in radians, and DATA_Y and DATA_Z are
         // indexes 1 and 2. LevelView therefore receives the negated index-2 angle first and the
         // index-1 angle second.
-        float pich = -orientationAngles[SensorManager.DATA_Z];
+        float pitch = -orientationAngles[SensorManager.DATA_Z];
         float roll = orientationAngles[SensorManager.DATA_Y];
-        levelView.updateLevel(pich, roll);
+        levelView.updateLevel(pitch, roll);
 
     }
 
@@ -557,14 +557,14 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
             if (location != null && !AppUtils.isOppoDevice()) {
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
-                double bangjui = -1;
+                double altitude = -1;
                 boolean hasAltitude = location.hasAltitude();
                 if (hasAltitude) {
                     hasGpsAltitude = true;
 
                     Log.e("hasAltitude-frgament", "Altitude居右");
-                    bangjui = location.getAltitude();
-                    altitudeView.setText(formatAltitude(bangjui));
+                    altitude = location.getAltitude();
+                    altitudeView.setText(formatAltitude(altitude));
                     altitudeView.setVisibility(View.VISIBLE);
 
                 } else {
@@ -585,7 +585,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
                         locationView.setText("");
                     }
                 }
-                Log.e("chfq-fragment", "haiba" + bangjui);
+                Log.e("chfq-fragment", "haiba" + altitude);
                 Log.e("chfq-fragment", "=weidu=" + latitude + "=jingdu=" + longitude);
 
                 //详细经纬度
@@ -766,16 +766,16 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Converts decimal degrees to degrees, minutes and seconds. mins actually holds the fractional
+     * Converts decimal degrees to degrees, minutes and seconds. totalSeconds holds the fractional
      * part in seconds. The cast applies before the division. Example: 39.9042 gives 39, then
      * 3255.12 s, giving 54' and 15", so the result is 39°54'15". Callers pass absolute values,
      * because a negative input would make every part negative.
      */
     private String formatDegrees(double value) {
         int degrees = (int) value;
-        double mins = (value - degrees) * 3600;
-        int minutes = (int) mins / 60;
-        int sec = (int) mins % 60;
+        double totalSeconds = (value - degrees) * 3600;
+        int minutes = (int) totalSeconds / 60;
+        int sec = (int) totalSeconds % 60;
         String da = String.valueOf(degrees) + "°" + String.valueOf(minutes) + "'" + String.valueOf(sec) + "\"";
         Log.e("dhfkgjdhz", "" + da);
         return da;
