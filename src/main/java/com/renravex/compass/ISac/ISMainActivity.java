@@ -71,7 +71,7 @@ public class ISMainActivity extends ISBaseActivity {
         AppUtils.updateDialogShowing = true;
         dialog = new AlertDialog.Builder(this, R.style.dialog).create();
         View inflate = View.inflate(this, R.layout.dialog_update, null);
-        ((TextView) inflate.findViewById(R.id.tv_yes)).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.tv_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -121,7 +121,7 @@ public class ISMainActivity extends ISBaseActivity {
     private void showPraiseDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this, R.style.dialog).create();
         View inflate = View.inflate(this, R.layout.dialog_prise, null);
-        ((TextView) inflate.findViewById(R.id.tv_yes)).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.tv_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -166,8 +166,8 @@ public class ISMainActivity extends ISBaseActivity {
         // reference.
         dialog = new AlertDialog.Builder(this, R.style.dialog).create();
         View inflate = View.inflate(this, R.layout.dialog_quit, null);
-        TextView cancel = (TextView) inflate.findViewById(R.id.tv_cancel);
-        TextView yes = (TextView) inflate.findViewById(R.id.tv_yes);
+        TextView cancel = inflate.findViewById(R.id.tv_cancel);
+        TextView yes = inflate.findViewById(R.id.tv_yes);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

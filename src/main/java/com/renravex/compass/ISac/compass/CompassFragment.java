@@ -205,15 +205,15 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
     }
 
     private void bindViews() {
-        noSignalLayout = (LinearLayout) rootView.findViewById(R.id.ll_null_ll);  //无网络无定位时显示
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_ll);   //各种东西的总包裹
-        locationLayout = (LinearLayout) rootView.findViewById(R.id.main_location_linear_id);   //地名的包裹
-        locationView = (TextView) rootView.findViewById(R.id.main_location_text_id); //地名
-        altitudeLayout = (LinearLayout) rootView.findViewById(R.id.main_altitude_linear_id);  //包裹海拔文字
-        altitudeView = (TextView) rootView.findViewById(R.id.main_altitude_text_id); //海拔数字
-        compassPointer = (ImageView) rootView.findViewById(R.id.compass_pointer);  //动态指针
-        levelBackground = (ImageView) rootView.findViewById(R.id.main_level_bg_img_id); //背景图
-        levelView = (LevelView) rootView.findViewById(R.id.main_levelview_id);  //水平仪
+        noSignalLayout = rootView.findViewById(R.id.ll_null_ll);  //无网络无定位时显示
+        contentLayout = rootView.findViewById(R.id.ll_ll);   //各种东西的总包裹
+        locationLayout = rootView.findViewById(R.id.main_location_linear_id);   //地名的包裹
+        locationView = rootView.findViewById(R.id.main_location_text_id); //地名
+        altitudeLayout = rootView.findViewById(R.id.main_altitude_linear_id);  //包裹海拔文字
+        altitudeView = rootView.findViewById(R.id.main_altitude_text_id); //海拔数字
+        compassPointer = rootView.findViewById(R.id.compass_pointer);  //动态指针
+        levelBackground = rootView.findViewById(R.id.main_level_bg_img_id); //背景图
+        levelView = rootView.findViewById(R.id.main_levelview_id);  //水平仪
 
         // Posted so levelView has been measured; before layout its width and height are 0. The
         // background image is then sized to match the level view.
@@ -226,15 +226,15 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        latitudeView = (TextView) rootView.findViewById(R.id.tv_latitude);  //纬度数值
-        latitudeOrientationView = (TextView) rootView.findViewById(R.id.tv_latitude_orientation);//纬度方向
-        longitudeView = (TextView) rootView.findViewById(R.id.tv_longitude);  //经度数值
-        longitudeOrientationView = (TextView) rootView.findViewById(R.id.tv_longitude_orientation);  //经度方向
-        orientationView = (TextView) rootView.findViewById(R.id.tv_oriention); //N(正北),NW(西北)
-        angleView = (TextView) rootView.findViewById(R.id.tv_angle);  //度数
-        settingView = (ImageView) rootView.findViewById(R.id.tv_setting); //设置图标
-        calibrationLayout = (FrameLayout) rootView.findViewById(R.id.fl_jiaozhun); //校准包裹
-        calibrationButton = (Button) rootView.findViewById(R.id.bt_jiaozhun);//校准按钮
+        latitudeView = rootView.findViewById(R.id.tv_latitude);  //纬度数值
+        latitudeOrientationView = rootView.findViewById(R.id.tv_latitude_orientation);//纬度方向
+        longitudeView = rootView.findViewById(R.id.tv_longitude);  //经度数值
+        longitudeOrientationView = rootView.findViewById(R.id.tv_longitude_orientation);  //经度方向
+        orientationView = rootView.findViewById(R.id.tv_oriention); //N(正北),NW(西北)
+        angleView = rootView.findViewById(R.id.tv_angle);  //度数
+        settingView = rootView.findViewById(R.id.tv_setting); //设置图标
+        calibrationLayout = rootView.findViewById(R.id.fl_jiaozhun); //校准包裹
+        calibrationButton = rootView.findViewById(R.id.bt_jiaozhun);//校准按钮
         settingView.setOnClickListener(this);
         calibrationButton.setOnClickListener(this);
     }
@@ -670,8 +670,8 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
     private void showGpsDialog() {
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity(),R.style.dialog).create();
         View dialogContentView = View.inflate(getActivity(), R.layout.dialog_gps, null);
-        TextView noText = (TextView) dialogContentView.findViewById(R.id.tv_cancel);
-        TextView yesText = (TextView) dialogContentView.findViewById(R.id.tv_yes);
+        TextView noText = dialogContentView.findViewById(R.id.tv_cancel);
+        TextView yesText = dialogContentView.findViewById(R.id.tv_yes);
         noText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -715,7 +715,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity(), R.style.dialog).create();
         View dialogContentView = View.inflate(getActivity(), R.layout.dialog_no_sensor, null);
 
-        TextView tvOk = (TextView) dialogContentView.findViewById(R.id.dialog_no_sensor_ok);
+        TextView tvOk = dialogContentView.findViewById(R.id.dialog_no_sensor_ok);
         dialogContentView.findViewById(R.id.dialog_no_sensor_close_id)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -743,7 +743,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
 
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity(), R.style.dialog).create();
         View dialogContentView = View.inflate(getActivity(), R.layout.dialog_check, null);
-        TextView tvOk = (TextView) dialogContentView.findViewById(R.id.tv_yes);
+        TextView tvOk = dialogContentView.findViewById(R.id.tv_yes);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
