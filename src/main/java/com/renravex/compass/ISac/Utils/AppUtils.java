@@ -3,6 +3,7 @@ package com.renravex.compass.ISac.Utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -27,10 +28,10 @@ public class AppUtils {
             }
         }
         try {
-            // 0 is the default enabled state. Only then is the market scheme used and the intent
-            // pinned to the store package. If the package is missing, this throws and the https
+            // Only in the default enabled state is the market scheme used and the intent pinned
+            // to the store package. If the package is missing, this throws and the https
             // link is kept.
-            if (context.getPackageManager().getApplicationEnabledSetting("com.android.vending") == 0) {
+            if (context.getPackageManager().getApplicationEnabledSetting("com.android.vending") == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
                 prefix = "market://details?id=";
                 intent.setPackage("com.android.vending");
             }
