@@ -578,12 +578,8 @@ public class CompassFragment extends Fragment implements View.OnClickListener {
                     Address address = listAddress.get(0);
                     Log.e("address-fragment", address + "");
                     String cityName = address.getLocality();
-                    String streetName = address.getAdminArea();
-                    if ("".length()==0) {
-                        locationView.setText(streetName + " " + cityName);
-                    } else {
-                        locationView.setText("");
-                    }
+                    String adminArea = address.getAdminArea();
+                    locationView.setText(adminArea + " " + cityName);
                 }
                 Log.e("chfq-fragment", "haiba" + altitude);
                 Log.e("chfq-fragment", "=weidu=" + latitude + "=jingdu=" + longitude);
